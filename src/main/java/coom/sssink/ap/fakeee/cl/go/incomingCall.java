@@ -27,7 +27,7 @@ import java.util.TimerTask;
 
 /**
  * Incoming-call screen showing the stored caller name, number and photo. It rings and optionally
- * vibrates until Accept or Reject is pressed.
+ * vibrates until Accept or Reject is pressed or the screen is closed.
  */
 public class incomingCall extends Activity {
 
@@ -187,6 +187,16 @@ public class incomingCall extends Activity {
 		animation.start();
 
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		player.release();
+		if (vibrationTimer != null) {
+			vibrationTimer.cancel();
+			vibrator.cancel();
+		}
 	}
 
 	/**

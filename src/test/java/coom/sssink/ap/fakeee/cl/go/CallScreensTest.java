@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -39,6 +40,7 @@ import java.io.ByteArrayOutputStream;
 public class CallScreensTest {
 
     private Application app;
+    private ActivityController<incomingCall> calls;
 
     @Before
     public void storeCall() {
@@ -78,7 +80,8 @@ public class CallScreensTest {
         app.getSharedPreferences("JzzFakeCall", Context.MODE_PRIVATE).edit()
                 .putString(incomingCall.key, Base64.encodeToString(out.toByteArray(), Base64.DEFAULT)).commit();
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, ringerOn ? 5 : 0, 0);
-        incomingCall activity = Robolectric.buildActivity(incomingCall.class).setup().get();
+        calls = Robolectric.buildActivity(incomingCall.class).setup();
+        incomingCall activity = calls.get();
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         for (int i = 0; i < 100 && !shadowOf(vibrator).isVibrating(); i++) {
             Thread.sleep(20);
@@ -105,6 +108,15 @@ public class CallScreensTest {
         incomingCall activity = incoming(false);
         assertFalse(shadowOf(activity.player).getState() == ShadowMediaPlayer.State.STARTED);
         activity.findViewById(R.id.button2).performClick();
+    }
+
+    @Test
+    public void backStopsRingAndVibration() throws Exception {
+        incomingCall activity = incoming(true);
+        activity.onBackPressed();
+        calls.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.player).getState());
+        assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
     }
 
     @Test

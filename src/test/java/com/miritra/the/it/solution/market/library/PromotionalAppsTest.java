@@ -1,6 +1,7 @@
 package com.miritra.the.it.solution.market.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -60,7 +61,7 @@ public class PromotionalAppsTest {
     private Intent click(PromotionalApps activity, int tab, String link) {
         WebView page = (WebView) activity.findViewById(WEBVIEWS[tab]);
         page.loadUrl("about:blank");
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
         assertEquals(PAGES[tab], shadowOf(page).getLastLoadedUrl());
         return shadowOf(activity).getNextStartedActivity();
     }

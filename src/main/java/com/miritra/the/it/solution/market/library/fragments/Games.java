@@ -90,12 +90,12 @@ public class Games extends Fragment{
 
                 pbNetWork.setVisibility(View.VISIBLE);
 
-                // The package name follows the first '='; otherwise take the last "com." segment
+                // The package name runs from the first '=' to any '&'; otherwise take the last "com." segment
                 try{
 
                     checkurl = url;
                     String[] separated = checkurl.split("=");
-                    splitted = separated[1];
+                    splitted = separated[1].split("&")[0];
                 }
                 catch(Exception e){
                     try{
@@ -108,7 +108,7 @@ public class Games extends Fragment{
                             PromotionalApps.context.startActivity(intentx);
                         }
                         games_webview.loadUrl(Game_url );
-                        return false;
+                        return true;
                     }
 
 
@@ -151,7 +151,7 @@ public class Games extends Fragment{
                 }
 
 
-                return false;
+                return true;
 
 
             }

@@ -89,12 +89,12 @@ public class Hot extends Fragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                // The package name follows the first '='; otherwise take the last "com." segment
+                // The package name runs from the first '=' to any '&'; otherwise take the last "com." segment
                 try {
 
                     checkurl = url;
                     String[] separated = checkurl.split("=");
-                    splitted = separated[1];
+                    splitted = separated[1].split("&")[0];
                 } catch (Exception e) {
                     try {
                         splitted = checkurl.substring(checkurl.lastIndexOf("com."));
@@ -105,7 +105,7 @@ public class Hot extends Fragment {
                             PromotionalApps.context.startActivity(intentx);
                             hot_webview.loadUrl(Hot_url);
                         }
-                        return false;
+                        return true;
                     }
                 }
                 Log.i("iaminh", " shouldOverrideUrlLoading called = check_url = " + checkurl);
@@ -146,7 +146,7 @@ public class Hot extends Fragment {
                     }
                 }
 
-                return false;
+                return true;
             }
 
             @Override

@@ -81,11 +81,11 @@ public class New extends Fragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 
-                // The package name follows the first '='; otherwise take the last "com." segment
+                // The package name runs from the first '=' to any '&'; otherwise take the last "com." segment
                 try{
                     checkurl = url;
                     String[] separated = checkurl.split("=");
-                    splitted = separated[1];
+                    splitted = separated[1].split("&")[0];
                 }
                 catch(Exception e){
                     try{
@@ -98,7 +98,7 @@ public class New extends Fragment {
                             PromotionalApps.context.startActivity(intentx);
                         }
                         new_webview.loadUrl(New_url );
-                        return false;
+                        return true;
                     }
 
 
@@ -141,7 +141,7 @@ public class New extends Fragment {
 
 
 
-                return false;
+                return true;
             }
             @Override
             public void onPageFinished(WebView view, String url){

@@ -75,7 +75,7 @@ public class Tool extends Fragment {
                 try{
                     checkurl=url;
                     String[] separated = checkurl.split("=");
-                    splitted=separated[1];
+                    splitted=separated[1].split("&")[0];
 
                 }catch (Exception e){
                     try {
@@ -91,7 +91,7 @@ public class Tool extends Fragment {
                         }
 
                         tool_webview.loadUrl(Tool_url);
-                        return false;
+                        return true;
                     }
 
                 }
@@ -137,7 +137,7 @@ public class Tool extends Fragment {
                     }
 
                 }
-                return false;
+                return true;
             }
 
             @Override
