@@ -56,16 +56,16 @@ public class Games extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        view = inflater.inflate(com.miritra.the.it.solution.market.library.R.layout.games_fragment, container, false);
+        view = inflater.inflate(R.layout.games_fragment, container, false);
 
-        relativeLayout_newtwork = (RelativeLayout)view.findViewById(com.miritra.the.it.solution.market.library.R.id.rel_network);
+        relativeLayout_newtwork = (RelativeLayout)view.findViewById(R.id.rel_network);
 
-        games_webview = (WebView)view.findViewById(com.miritra.the.it.solution.market.library.R.id.webview_games);
+        games_webview = (WebView)view.findViewById(R.id.webview_games);
 
-        tvwifi = (TextView)view.findViewById(com.miritra.the.it.solution.market.library.R.id.textView3);
-        tvCellurData = (TextView)view.findViewById(com.miritra.the.it.solution.market.library.R.id.textView6);
+        tvwifi = (TextView)view.findViewById(R.id.textView3);
+        tvCellurData = (TextView)view.findViewById(R.id.textView6);
         games_retry = (Button)view.findViewById(R.id.retrybutton);
-        pbNetWork = (ProgressBar)view.findViewById(com.miritra.the.it.solution.market.library.R.id.pb_network);
+        pbNetWork = (ProgressBar)view.findViewById(R.id.pb_network);
 
         Check_NetworkStatus();
 

@@ -58,15 +58,15 @@ public class Hot extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
-        View rootView = inflater.inflate(com.miritra.the.it.solution.market.library.R.layout.hot_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.hot_fragment, container, false);
 
-        relativeLayout_newtwork = (RelativeLayout)rootView.findViewById(com.miritra.the.it.solution.market.library.R.id.rel_network);
+        relativeLayout_newtwork = (RelativeLayout)rootView.findViewById(R.id.rel_network);
 
-        hot_webview = (WebView) rootView.findViewById(com.miritra.the.it.solution.market.library.R.id.webview_hot);
-        tvwifi = (TextView)rootView.findViewById(com.miritra.the.it.solution.market.library.R.id.textView3);
-        tvCellurData = (TextView)rootView.findViewById(com.miritra.the.it.solution.market.library.R.id.textView6);
+        hot_webview = (WebView) rootView.findViewById(R.id.webview_hot);
+        tvwifi = (TextView)rootView.findViewById(R.id.textView3);
+        tvCellurData = (TextView)rootView.findViewById(R.id.textView6);
         hot_retry = (Button)rootView.findViewById(R.id.retrybutton);
-        pbNetWork = (ProgressBar)rootView.findViewById(com.miritra.the.it.solution.market.library.R.id.pb_network);
+        pbNetWork = (ProgressBar)rootView.findViewById(R.id.pb_network);
 
         Check_NetworkStatus();
 

@@ -48,17 +48,17 @@ public class New extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(com.miritra.the.it.solution.market.library.R.layout.new_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.new_fragment, container, false);
 
 
-            relativeLayout_newtwork = (RelativeLayout)rootView.findViewById(com.miritra.the.it.solution.market.library.R.id.rel_network);
+            relativeLayout_newtwork = (RelativeLayout)rootView.findViewById(R.id.rel_network);
 
-        new_webview = (WebView)rootView.findViewById(com.miritra.the.it.solution.market.library.R.id.webview_new);
+        new_webview = (WebView)rootView.findViewById(R.id.webview_new);
 
-        tvwifi = (TextView)rootView.findViewById(com.miritra.the.it.solution.market.library.R.id.textView3);
-        tvCellurData = (TextView)rootView.findViewById(com.miritra.the.it.solution.market.library.R.id.textView6);
+        tvwifi = (TextView)rootView.findViewById(R.id.textView3);
+        tvCellurData = (TextView)rootView.findViewById(R.id.textView6);
         new_retry = (Button)rootView.findViewById(R.id.retrybutton);
-        pbNetWork = (ProgressBar)rootView.findViewById(com.miritra.the.it.solution.market.library.R.id.pb_network);
+        pbNetWork = (ProgressBar)rootView.findViewById(R.id.pb_network);
 
         Check_NetworkStatus();
 
