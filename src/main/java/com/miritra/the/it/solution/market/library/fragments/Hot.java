@@ -3,7 +3,6 @@ package com.miritra.the.it.solution.market.library.fragments;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -166,7 +165,7 @@ public class Hot extends Fragment {
             PackageManager pm = PromotionalApps.context.getPackageManager();
             boolean app_installed = false;
             try {
-                PackageInfo info = pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+                pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
                 app_installed = true;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

@@ -3,7 +3,6 @@ package com.miritra.the.it.solution.market.library.fragments;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -160,7 +159,7 @@ public class New extends Fragment {
             PackageManager pm = PromotionalApps.context.getPackageManager();
             boolean app_installed = false;
             try {
-                PackageInfo info = pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+                pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
                 app_installed = true;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
