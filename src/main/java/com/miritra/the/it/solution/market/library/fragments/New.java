@@ -92,9 +92,9 @@ public class New extends Fragment {
                     }
                     catch(Exception e1){
                         if(PromotionalApps.context != null){
-                            Uri urix = Uri.parse("https://play.google.com/store/apps/developer?id=Example%20Studio&hl=en");
-                            Intent intentx = new Intent(Intent.ACTION_VIEW,urix);
-                            PromotionalApps.context.startActivity(intentx);
+                            Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=Example%20Studio&hl=en");
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                            PromotionalApps.context.startActivity(intent);
                         }
                         new_webview.loadUrl(New_url );
                         return true;
