@@ -48,31 +48,31 @@ public class AlarmReceiver extends BroadcastReceiver {
         // SwipeIncoming.
         switch (itemSelected) {
             case 0:
-                Intent intentone = new Intent(context.getApplicationContext(), incomingCall.class);
+                Intent incomingCallIntent = new Intent(context.getApplicationContext(), incomingCall.class);
                 // NEW_TASK is required to start an activity from a receiver's non-Activity
                 // context. CLEAR_TASK makes the call screen the only activity in its task.
-                intentone.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                incomingCallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                context.startActivity(intentone);
+                context.startActivity(incomingCallIntent);
 
                 break;
             case 1:
-                Intent intentone1 = new Intent(context.getApplicationContext(), SamsungIncoming.class);
-                intentone1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                Intent samsungIntent = new Intent(context.getApplicationContext(), SamsungIncoming.class);
+                samsungIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                context.startActivity(intentone1);
+                context.startActivity(samsungIntent);
                 break;
             case 2:
-                Intent intentone2 = new Intent(context.getApplicationContext(), NokiaIncoming.class);
-                intentone2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                Intent nokiaIntent = new Intent(context.getApplicationContext(), NokiaIncoming.class);
+                nokiaIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                context.startActivity(intentone2);
+                context.startActivity(nokiaIntent);
                 break;
             case 3:
-                Intent intentone3 = new Intent(context.getApplicationContext(), SwipeIncoming.class);
-                intentone3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                Intent swipeIntent = new Intent(context.getApplicationContext(), SwipeIncoming.class);
+                swipeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                context.startActivity(intentone3);
+                context.startActivity(swipeIntent);
                 break;
 
         }
